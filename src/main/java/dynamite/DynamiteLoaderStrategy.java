@@ -1,0 +1,370 @@
+package dynamite;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.activity.h_2;
+
+import com.google.android.gms.dynamite.DynamiteModule$DynamiteLoaderClassLoader;
+
+import dalvik.system.PathClassLoader;
+
+import java.lang.ref.Reference;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.ArrayDeque;
+
+import o4.c0_2;
+import o4.j_2;
+import o4.l_2;
+
+import u4.b0_2;
+
+public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b0_2 {
+    public int mode;
+    public static DynamiteLoaderStrategy instance;
+
+    public DynamiteLoaderStrategy(int mode) {
+        this.mode = mode;
+    }
+
+    public static void checkElementIndex(int index, int size) {
+        if (index < 0 || index >= size) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
+        }
+    }
+
+    public static void checkPositionIndex(int index, int size) {
+        if (index < 0 || index > size) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + size);
+        }
+    }
+
+    // Moves the allocation onto another eligible pooled connection and returns the socket it released.
+    public static Socket findPooledSocket(o4.g_2 connectionPool, o4.a_2 address, r4.e_2 streamAllocation) {
+        // Uses the first pooled connection that matches the address, has h set, and is not the
+        // allocation's current connection.
+        for (r4.b_2 realConnection : (ArrayDeque<r4.b_2>) connectionPool.d) {
+            if (realConnection.g(address, null) && realConnection.h != null && realConnection != streamAllocation.a()) {
+                // Moving is allowed only when n is null and the current connection holds exactly
+                // one reference, which is the one that gets transferred.
+                if (streamAllocation.n != null || streamAllocation.j.n.size() != 1) {
+                    throw new IllegalStateException();
+                }
+                Reference reference = (Reference) streamAllocation.j.n.get(0);
+                // The old connection is released before switching, and the socket it gives back is
+                // returned so the caller can close it.
+                Socket socket = streamAllocation.b(true, false, false);
+                streamAllocation.j = realConnection;
+                realConnection.n.add(reference);
+                return socket;
+            }
+        }
+        // Returns null when no other eligible connection exists; the allocation is not changed.
+        return null;
+    }
+
+    public static void acquireConnection(o4.g_2 connectionPool, o4.a_2 address, r4.e_2 streamAllocation, c0_2 callback) {
+        for (r4.b_2 realConnection : (ArrayDeque<r4.b_2>) connectionPool.d) {
+            // Attaches to the first matching connection. An allocation that already has a
+            // connection triggers an exception and is not reassigned.
+            if (realConnection.g(address, callback)) {
+                if (streamAllocation.j == null) {
+                    streamAllocation.j = realConnection;
+                    // k is set to true only on this pooled path.
+                    streamAllocation.k = true;
+                    realConnection.n.add(new r4.d_2(streamAllocation, streamAllocation.g));
+                    return;
+                }
+                throw new IllegalStateException();
+            }
+        }
+    }
+
+    @Override
+    public final int a(Context context, String str) {
+        Boolean cachedState = t1.f_2.b;
+        int version = 0;
+        try {
+            ClassLoader classLoader = context.getApplicationContext().getClassLoader();
+            // The capacity is a sizing hint only; the extra 61 covers the fixed prefix and suffix.
+            StringBuilder sb = new StringBuilder(String.valueOf(str).length() + 61);
+            sb.append("com.google.android.gms.dynamite.descriptors.");
+            sb.append(str);
+            sb.append(".ModuleDescriptor");
+            Class<?> descriptorClass = classLoader.loadClass(sb.toString());
+            Field idField = descriptorClass.getDeclaredField("MODULE_ID");
+            Field versionField = descriptorClass.getDeclaredField("MODULE_VERSION");
+            // On an id mismatch only an error is logged and the result stays 0, the same as a
+            // missing descriptor.
+            if (!g1.a_2.m(idField.get(null), str)) {
+                String moduleId = String.valueOf(idField.get(null));
+                StringBuilder sb2 = new StringBuilder(moduleId.length() + 51 + String.valueOf(str).length());
+                sb2.append("Module descriptor id '");
+                sb2.append(moduleId);
+                sb2.append("' didn't match expected id '");
+                sb2.append(str);
+                sb2.append("'");
+                Log.e("DynamiteModule", sb2.toString());
+            } else {
+                version = versionField.getInt(null);
+            }
+        } catch (ClassNotFoundException e) {
+            StringBuilder sb3 = new StringBuilder(h_2.f(str, 45));
+            sb3.append("Local module descriptor class for ");
+            sb3.append(str);
+            sb3.append(" not found.");
+            Log.w("DynamiteModule", sb3.toString());
+            return 0;
+        } catch (Exception e) {
+            String message = String.valueOf(e.getMessage());
+            Log.e("DynamiteModule", message.length() != 0 ? "Failed to load module descriptor class: ".concat(message) : new String("Failed to load module descriptor class: "));
+        }
+        return version;
+    }
+
+    @Override
+    public final int b(Context context, String str, boolean flag) {
+        Boolean cachedState = t1.f_2.b;
+        // Runs in one block under the t1.f_2 class lock, so only one thread decides t1.f_2.b;
+        // later calls read the cached flag and skip the reflective setup.
+        try {
+            Boolean useV2Loader;
+            int version;
+            synchronized (t1.f_2.class) {
+                useV2Loader = t1.f_2.b;
+                if (useV2Loader == null) {
+                    try {
+                        Field declaredField = context.getApplicationContext().getClassLoader().loadClass(DynamiteModule$DynamiteLoaderClassLoader.class.getName()).getDeclaredField("sClassLoader");
+                        // The lock on the class that declares sClassLoader keeps the read-then-set
+                        // of that static field atomic with respect to other code that locks the
+                        // same class.
+                        synchronized (declaredField.getDeclaringClass()) {
+                            ClassLoader classLoader = (ClassLoader) declaredField.get(null);
+                            if (classLoader != null) {
+                                // A stored system class loader is the marker for "V2 disabled";
+                                // any other loader is reused and turns V2 on.
+                                if (classLoader != ClassLoader.getSystemClassLoader()) {
+                                    try {
+                                        // A t1.b_2 failure while checking an existing loader is
+                                        // ignored on purpose, and V2 is still enabled for that
+                                        // loader.
+                                        t1.f_2.f(classLoader);
+                                    } catch (t1.b_2 ignored) {
+                                    }
+                                    useV2Loader = Boolean.TRUE;
+                                } else {
+                                    useV2Loader = Boolean.FALSE;
+                                }
+                            } else if ("com.google.android.gms".equals(context.getApplicationContext().getPackageName())) {
+                                declaredField.set(null, ClassLoader.getSystemClassLoader());
+                                useV2Loader = Boolean.FALSE;
+                            } else {
+                                try {
+                                    version = t1.f_2.i(context, str, flag);
+                                    String loaderPath = t1.f_2.e;
+                                    // With no loader path, the version is returned at once and
+                                    // t1.f_2.b stays null, so the next call goes through this
+                                    // setup again.
+                                    if (loaderPath == null || loaderPath.isEmpty()) {
+                                        return version;
+                                    }
+                                    PathClassLoader pathClassLoader;
+                                    // API 29 and above builds the loader via t1.a_2; older
+                                    // releases use t1.g_2. Both have the system class loader as
+                                    // parent.
+                                    if (Build.VERSION.SDK_INT >= 29) {
+                                        t1.a_2.b();
+                                        String path = t1.f_2.e;
+                                        g1.a_2.b(path);
+                                        pathClassLoader = t1.a_2.a(path, ClassLoader.getSystemClassLoader());
+                                    } else {
+                                        String path = t1.f_2.e;
+                                        g1.a_2.b(path);
+                                        pathClassLoader = new t1.g_2(path, ClassLoader.getSystemClassLoader());
+                                    }
+                                    t1.f_2.f(pathClassLoader);
+                                    declaredField.set(null, pathClassLoader);
+                                    // Sets the flag straight away and returns, because the version
+                                    // was already read while building the loader.
+                                    t1.f_2.b = Boolean.TRUE;
+                                    return version;
+                                } catch (t1.b_2 e) {
+                                    // Storing the system loader after a failure keeps this process
+                                    // from trying V2 again.
+                                    declaredField.set(null, ClassLoader.getSystemClassLoader());
+                                    useV2Loader = Boolean.FALSE;
+                                }
+                            }
+                        }
+                    } catch (ClassNotFoundException | IllegalAccessException | NoSuchFieldException e) {
+                        String reason = String.valueOf(e);
+                        StringBuilder sb = new StringBuilder(reason.length() + 30);
+                        sb.append("Failed to load module via V2: ");
+                        sb.append(reason);
+                        Log.w("DynamiteModule", sb.toString());
+                        useV2Loader = Boolean.FALSE;
+                    }
+                    t1.f_2.b = useV2Loader;
+                }
+            }
+            // useV2Loader is never null here: each branch that leaves the lock without returning
+            // has assigned it.
+            if (useV2Loader.booleanValue()) {
+                try {
+                    version = t1.f_2.i(context, str, flag);
+                } catch (t1.b_2 e) {
+                    String message = String.valueOf(e.getMessage());
+                    Log.w("DynamiteModule", message.length() != 0 ? "Failed to retrieve remote module version: ".concat(message) : new String("Failed to retrieve remote module version: "));
+                    // When V2 is active, a remote lookup failure gives version 0, which means "not
+                    // available", and does not throw.
+                    version = 0;
+                }
+            } else {
+                version = t1.f_2.g(context, str, flag);
+            }
+            return version;
+        } catch (Throwable th) {
+            try {
+                g1.a_2.b(context);
+            } catch (Exception e) {
+                Log.e("CrashUtils", "Error adding exception to DropBox!", e);
+            }
+            throw th;
+        }
+    }
+
+    // The mode decides how the local and remote module versions are compared.
+    public final t1.c_2 selectVersion(Context context, String str, t1.d_2 moduleVersionSource) {
+        int remoteVersion;
+        t1.c_2 selectionResult;
+        t1.c_2 selectionResult2;
+        switch (this.mode) {
+            // Prefers remote; local is read only when remote is 0. If both are 0, c keeps its
+            // default value.
+            case 3:
+                selectionResult2 = new t1.c_2();
+                int remoteVersion2 = moduleVersionSource.b(context, str, true);
+                selectionResult2.b = remoteVersion2;
+                if (remoteVersion2 == 0) {
+                    int localVersion = moduleVersionSource.a(context, str);
+                    selectionResult2.a = localVersion;
+                    if (localVersion != 0) {
+                        selectionResult2.c = -1;
+                        return selectionResult2;
+                    }
+                } else {
+                    selectionResult2.c = 1;
+                    return selectionResult2;
+                }
+                return selectionResult2;
+            // Remote only, looked up with flag false; the local version is never read.
+            case 5:
+                selectionResult = new t1.c_2();
+                remoteVersion = moduleVersionSource.b(context, str, false);
+                selectionResult.b = remoteVersion;
+                if (remoteVersion == 0) {
+                    selectionResult.c = 0;
+                } else {
+                    selectionResult.c = 1;
+                }
+                return selectionResult;
+            // Prefers local; remote is read only when local is 0.
+            case 6:
+                selectionResult2 = new t1.c_2();
+                int localVersion3 = moduleVersionSource.a(context, str);
+                selectionResult2.a = localVersion3;
+                if (localVersion3 == 0) {
+                    int remoteVersion3 = moduleVersionSource.b(context, str, true);
+                    selectionResult2.b = remoteVersion3;
+                    if (remoteVersion3 != 0) {
+                        selectionResult2.c = 1;
+                        return selectionResult2;
+                    }
+                } else {
+                    selectionResult2.c = -1;
+                    return selectionResult2;
+                }
+                return selectionResult2;
+            // Remote is looked up with flag true only when there is no local version. Ties go to
+            // local, e.g. local 5 and remote 5 give -1.
+            case 7:
+                selectionResult = new t1.c_2();
+                int localVersion2 = moduleVersionSource.a(context, str);
+                selectionResult.a = localVersion2;
+                if (localVersion2 != 0) {
+                    remoteVersion = moduleVersionSource.b(context, str, false);
+                } else {
+                    remoteVersion = moduleVersionSource.b(context, str, true);
+                }
+                selectionResult.b = remoteVersion;
+                int i3 = selectionResult.a;
+                if (i3 == 0 && selectionResult.b == 0) {
+                    selectionResult.c = 0;
+                } else if (i3 >= selectionResult.b) {
+                    selectionResult.c = -1;
+                } else {
+                    selectionResult.c = 1;
+                }
+                return selectionResult;
+            // Both are always read, with flag true; ties go to local.
+            case 8:
+                selectionResult = new t1.c_2();
+                selectionResult.a = moduleVersionSource.a(context, str);
+                selectionResult.b = moduleVersionSource.b(context, str, true);
+                int i6 = selectionResult.a;
+                if (i6 == 0 && selectionResult.b == 0) {
+                    selectionResult.c = 0;
+                } else if (i6 >= selectionResult.b) {
+                    selectionResult.c = -1;
+                } else {
+                    selectionResult.c = 1;
+                }
+                return selectionResult;
+            // Same lookups as mode 7, but ties go to remote, e.g. local 5 and remote 5 give 1.
+            case 9:
+                selectionResult = new t1.c_2();
+                selectionResult.a = moduleVersionSource.a(context, str);
+                if (selectionResult.a != 0) {
+                    remoteVersion = moduleVersionSource.b(context, str, false);
+                } else {
+                    remoteVersion = moduleVersionSource.b(context, str, true);
+                }
+                selectionResult.b = remoteVersion;
+                int i4 = selectionResult.a;
+                if (i4 == 0 && selectionResult.b == 0) {
+                    selectionResult.c = 0;
+                } else if (selectionResult.b >= i4) {
+                    selectionResult.c = 1;
+                } else {
+                    selectionResult.c = -1;
+                }
+                return selectionResult;
+            // Both are read with flag true and ties go to remote; all mode values not listed above
+            // end up here.
+            default:
+                selectionResult = new t1.c_2();
+                selectionResult.a = moduleVersionSource.a(context, str);
+                selectionResult.b = moduleVersionSource.b(context, str, true);
+                int i5 = selectionResult.a;
+                if (i5 == 0 && selectionResult.b == 0) {
+                    selectionResult.c = 0;
+                } else if (selectionResult.b >= i5) {
+                    selectionResult.c = 1;
+                } else {
+                    selectionResult.c = -1;
+                }
+                return selectionResult;
+        }
+    }
+
+    // Any mode other than 12 falls back to 11.
+    public DynamiteLoaderStrategy(int mode, int ignored) {
+        this(mode != 12 ? 11 : 12, null);
+    }
+
+    public DynamiteLoaderStrategy(final int mode, h_2 ignored) {
+        this.mode = mode;
+    }
+}
