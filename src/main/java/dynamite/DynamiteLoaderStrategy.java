@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.activity.h_2;
 
-import com.google.android.gms.dynamite.DynamiteModule$DynamiteLoaderClassLoader;
+import com.google.android.gms.dynamite.DynamiteModule;
 
 import dalvik.system.PathClassLoader;
 
@@ -136,7 +136,7 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                 useV2Loader = t1.f_2.b;
                 if (useV2Loader == null) {
                     try {
-                        Field declaredField = context.getApplicationContext().getClassLoader().loadClass(DynamiteModule$DynamiteLoaderClassLoader.class.getName()).getDeclaredField("sClassLoader");
+                        Field declaredField = context.getApplicationContext().getClassLoader().loadClass(DynamiteModule.DynamiteLoaderClassLoader.class.getName()).getDeclaredField("sClassLoader");
                         // The lock on the class that declares sClassLoader keeps the read-then-set
                         // of that static field atomic with respect to other code that locks the
                         // same class.

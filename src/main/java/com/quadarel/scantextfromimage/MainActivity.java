@@ -139,16 +139,14 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         drawerLayout.setDrawerListener(toggle);
         // 8388611 is Gravity.START; the toggle icon starts open or closed to match the drawer's
         // current state.
-        View drawer = toggle.drawerLayout.e(8388611);
         float position = 1f;
-        if(drawer == null || (!DrawerLayout.n(drawer))) {
+        if(!toggle.drawerLayout.isDrawerOpen(8388611)) {
             position = 0f;
         }
 
         toggle.setSlidePosition(position);
-        drawer = toggle.drawerLayout.e(8388611);
         // The accessibility text describes the next action, so an open drawer gets the close text.
-        int description = drawer == null || (!DrawerLayout.n(drawer)) ? toggle.openDescription : toggle.closeDescription;
+        int description = !toggle.drawerLayout.isDrawerOpen(8388611) ? toggle.openDescription : toggle.closeDescription;
         // The warning is logged at most once per toggle; after that the icon is set without it.
         if((toggle.iconWarningShown) || (toggle.delegate.isNavigationVisible())) {
             toggle.delegate.setNavigationIcon(toggle.icon, description);
@@ -161,7 +159,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         ((NavigationView)this.findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         this.recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager();
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(layoutManager);
         this.emptyView = (TextView)this.findViewById(R.id.txtEmptyTextView);
         // 8 is View.GONE; loadItems decides which of the list and the empty text to show.

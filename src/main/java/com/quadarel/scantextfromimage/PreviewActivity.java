@@ -50,19 +50,19 @@ public class PreviewActivity extends CompatActivity implements View.OnClickListe
             // The recognized text, not an image path, is what gets stored in the photourl column.
             long timestamp  =  System.currentTimeMillis();
             String photoId = textView.getText().toString();
+            msg = "Can not save text.";
             try {
                 ContentValues values = new ContentValues();
                 values.put("createdon", timestamp);
                 values.put("flag", "new");
                 values.put("photourl", photoId);
                 Uri resultUri = App.context.getContentResolver().insert(PhotosContentProvider.CONTENT_URI, values);
-                // Throws if the insert returned no URI; the catch swallows it, so "Saved !!"
-                // appears even on failure.
+                // Throws if the insert returned no URI; the catch swallows it, so only a stored
+                // row says "Saved !!".
                 ContentUris.parseId(resultUri);
-
+                msg = "Saved !!";
             } catch(Exception e) {
             }
-            msg = "Saved !!";
 			break;
 		case R.id.viewShare:
 			Intent sendIntent = new Intent();

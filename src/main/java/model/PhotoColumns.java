@@ -1,0 +1,5 @@
+package model;
+
+public final class PhotoColumns {
+    public static final String[] ALL = {"_id", "flag", "photourl", "createdon"};
+}

@@ -1,0 +1,4 @@
+package u4;
+
+public interface b0_2 {
+}
