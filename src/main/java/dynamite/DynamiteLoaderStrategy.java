@@ -6,6 +6,8 @@ import android.util.Log;
 
 import androidx.activity.h_2;
 
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamite.DynamiteModule;
 
 import dalvik.system.PathClassLoader;
@@ -98,7 +100,7 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
             Field versionField = descriptorClass.getDeclaredField("MODULE_VERSION");
             // On an id mismatch only an error is logged and the result stays 0, the same as a
             // missing descriptor.
-            if (!g1.a_2.m(idField.get(null), str)) {
+            if (!Objects.equal(idField.get(null), str)) {
                 String moduleId = String.valueOf(idField.get(null));
                 StringBuilder sb2 = new StringBuilder(moduleId.length() + 51 + String.valueOf(str).length());
                 sb2.append("Module descriptor id '");
@@ -177,11 +179,11 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                                     if (Build.VERSION.SDK_INT >= 29) {
                                         t1.a_2.b();
                                         String path = t1.f_2.e;
-                                        g1.a_2.b(path);
+                                        Preconditions.checkNotNull(path);
                                         pathClassLoader = t1.a_2.a(path, ClassLoader.getSystemClassLoader());
                                     } else {
                                         String path = t1.f_2.e;
-                                        g1.a_2.b(path);
+                                        Preconditions.checkNotNull(path);
                                         pathClassLoader = new t1.g_2(path, ClassLoader.getSystemClassLoader());
                                     }
                                     t1.f_2.f(pathClassLoader);
@@ -227,7 +229,7 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
             return version;
         } catch (Throwable th) {
             try {
-                g1.a_2.b(context);
+                Preconditions.checkNotNull(context);
             } catch (Exception e) {
                 Log.e("CrashUtils", "Error adding exception to DropBox!", e);
             }
