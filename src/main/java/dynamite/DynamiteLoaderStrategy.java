@@ -23,7 +23,7 @@ import o4.l_2;
 
 import u4.b0_2;
 
-public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b0_2 {
+public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2, j_2, l_2, b0_2 {
     public int mode;
     public static DynamiteLoaderStrategy instance;
 
@@ -86,7 +86,7 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
 
     @Override
     public final int a(Context context, String str) {
-        Boolean cachedState = t1.f_2.b;
+        Boolean cachedState = RemoteModuleLoader.useV2Loader;
         int version = 0;
         try {
             ClassLoader classLoader = context.getApplicationContext().getClassLoader();
@@ -127,15 +127,15 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
     }
 
     @Override
-    public final int b(Context context, String str, boolean flag) {
-        Boolean cachedState = t1.f_2.b;
-        // Runs in one block under the t1.f_2 class lock, so only one thread decides t1.f_2.b;
-        // later calls read the cached flag and skip the reflective setup.
+    public final int b(Context context, String str, boolean forceStaging) {
+        Boolean cachedState = RemoteModuleLoader.useV2Loader;
+        // Runs in one block under the RemoteModuleLoader class lock, so only one thread decides
+        // useV2Loader; later calls read the cached flag and skip the reflective setup.
         try {
             Boolean useV2Loader;
             int version;
-            synchronized (t1.f_2.class) {
-                useV2Loader = t1.f_2.b;
+            synchronized (RemoteModuleLoader.class) {
+                useV2Loader = RemoteModuleLoader.useV2Loader;
                 if (useV2Loader == null) {
                     try {
                         Field declaredField = context.getApplicationContext().getClassLoader().loadClass(DynamiteModule.DynamiteLoaderClassLoader.class.getName()).getDeclaredField("sClassLoader");
@@ -149,11 +149,11 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                                 // any other loader is reused and turns V2 on.
                                 if (classLoader != ClassLoader.getSystemClassLoader()) {
                                     try {
-                                        // A t1.b_2 failure while checking an existing loader is
+                                        // A LoadingException failure while checking an existing loader is
                                         // ignored on purpose, and V2 is still enabled for that
                                         // loader.
-                                        t1.f_2.f(classLoader);
-                                    } catch (t1.b_2 ignored) {
+                                        RemoteModuleLoader.createLoader(classLoader);
+                                    } catch (LoadingException ignored) {
                                     }
                                     useV2Loader = Boolean.TRUE;
                                 } else {
@@ -164,35 +164,34 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                                 useV2Loader = Boolean.FALSE;
                             } else {
                                 try {
-                                    version = t1.f_2.i(context, str, flag);
-                                    String loaderPath = t1.f_2.e;
+                                    version = RemoteModuleLoader.remoteVersionV2(context, str, forceStaging);
+                                    String loaderPath = RemoteModuleLoader.loaderPath;
                                     // With no loader path, the version is returned at once and
-                                    // t1.f_2.b stays null, so the next call goes through this
-                                    // setup again.
+                                    // useV2Loader stays null, so the next call goes through this setup again.
                                     if (loaderPath == null || loaderPath.isEmpty()) {
                                         return version;
                                     }
                                     PathClassLoader pathClassLoader;
-                                    // API 29 and above builds the loader via t1.a_2; older
-                                    // releases use t1.g_2. Both have the system class loader as
+                                    // API 29 and above builds the loader via DelegateLastLoader; older
+                                    // releases use ModuleClassLoader. Both have the system class loader as
                                     // parent.
                                     if (Build.VERSION.SDK_INT >= 29) {
-                                        t1.a_2.b();
-                                        String path = t1.f_2.e;
+                                        DelegateLastLoader.prepare();
+                                        String path = RemoteModuleLoader.loaderPath;
                                         Preconditions.checkNotNull(path);
-                                        pathClassLoader = t1.a_2.a(path, ClassLoader.getSystemClassLoader());
+                                        pathClassLoader = DelegateLastLoader.create(path, ClassLoader.getSystemClassLoader());
                                     } else {
-                                        String path = t1.f_2.e;
+                                        String path = RemoteModuleLoader.loaderPath;
                                         Preconditions.checkNotNull(path);
-                                        pathClassLoader = new t1.g_2(path, ClassLoader.getSystemClassLoader());
+                                        pathClassLoader = new ModuleClassLoader(path, ClassLoader.getSystemClassLoader());
                                     }
-                                    t1.f_2.f(pathClassLoader);
+                                    RemoteModuleLoader.createLoader(pathClassLoader);
                                     declaredField.set(null, pathClassLoader);
                                     // Sets the flag straight away and returns, because the version
                                     // was already read while building the loader.
-                                    t1.f_2.b = Boolean.TRUE;
+                                    RemoteModuleLoader.useV2Loader = Boolean.TRUE;
                                     return version;
-                                } catch (t1.b_2 e) {
+                                } catch (LoadingException e) {
                                     // Storing the system loader after a failure keeps this process
                                     // from trying V2 again.
                                     declaredField.set(null, ClassLoader.getSystemClassLoader());
@@ -208,15 +207,15 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                         Log.w("DynamiteModule", sb.toString());
                         useV2Loader = Boolean.FALSE;
                     }
-                    t1.f_2.b = useV2Loader;
+                    RemoteModuleLoader.useV2Loader = useV2Loader;
                 }
             }
             // useV2Loader is never null here: each branch that leaves the lock without returning
             // has assigned it.
             if (useV2Loader.booleanValue()) {
                 try {
-                    version = t1.f_2.i(context, str, flag);
-                } catch (t1.b_2 e) {
+                    version = RemoteModuleLoader.remoteVersionV2(context, str, forceStaging);
+                } catch (LoadingException e) {
                     String message = String.valueOf(e.getMessage());
                     Log.w("DynamiteModule", message.length() != 0 ? "Failed to retrieve remote module version: ".concat(message) : new String("Failed to retrieve remote module version: "));
                     // When V2 is active, a remote lookup failure gives version 0, which means "not
@@ -224,7 +223,7 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
                     version = 0;
                 }
             } else {
-                version = t1.f_2.g(context, str, flag);
+                version = RemoteModuleLoader.remoteVersionV1(context, str, forceStaging);
             }
             return version;
         } catch (Throwable th) {
@@ -238,124 +237,120 @@ public final class DynamiteLoaderStrategy implements t1.d_2, o4.b_2, j_2, l_2, b
     }
 
     // The mode decides how the local and remote module versions are compared.
-    public final t1.c_2 selectVersion(Context context, String str, t1.d_2 moduleVersionSource) {
+    public final SelectionResult selectVersion(Context context, String str, ModuleVersionSource moduleVersionSource) {
         int remoteVersion;
-        t1.c_2 selectionResult;
-        t1.c_2 selectionResult2;
+        SelectionResult selectionResult;
+        SelectionResult selectionResult2;
         switch (this.mode) {
-            // Prefers remote; local is read only when remote is 0. If both are 0, c keeps its
+            // Prefers remote; local is read only when remote is 0. If both are 0, selection keeps its
             // default value.
             case 3:
-                selectionResult2 = new t1.c_2();
+                selectionResult2 = new SelectionResult();
                 int remoteVersion2 = moduleVersionSource.b(context, str, true);
-                selectionResult2.b = remoteVersion2;
+                selectionResult2.remoteVersion = remoteVersion2;
                 if (remoteVersion2 == 0) {
                     int localVersion = moduleVersionSource.a(context, str);
-                    selectionResult2.a = localVersion;
+                    selectionResult2.localVersion = localVersion;
                     if (localVersion != 0) {
-                        selectionResult2.c = -1;
+                        selectionResult2.selection = -1;
                         return selectionResult2;
                     }
                 } else {
-                    selectionResult2.c = 1;
+                    selectionResult2.selection = 1;
                     return selectionResult2;
                 }
                 return selectionResult2;
-            // Remote only, looked up with flag false; the local version is never read.
+            // Remote only, looked up with forceStaging false; the local version is never read.
             case 5:
-                selectionResult = new t1.c_2();
+                selectionResult = new SelectionResult();
                 remoteVersion = moduleVersionSource.b(context, str, false);
-                selectionResult.b = remoteVersion;
+                selectionResult.remoteVersion = remoteVersion;
                 if (remoteVersion == 0) {
-                    selectionResult.c = 0;
+                    selectionResult.selection = 0;
                 } else {
-                    selectionResult.c = 1;
+                    selectionResult.selection = 1;
                 }
                 return selectionResult;
             // Prefers local; remote is read only when local is 0.
             case 6:
-                selectionResult2 = new t1.c_2();
+                selectionResult2 = new SelectionResult();
                 int localVersion3 = moduleVersionSource.a(context, str);
-                selectionResult2.a = localVersion3;
+                selectionResult2.localVersion = localVersion3;
                 if (localVersion3 == 0) {
                     int remoteVersion3 = moduleVersionSource.b(context, str, true);
-                    selectionResult2.b = remoteVersion3;
+                    selectionResult2.remoteVersion = remoteVersion3;
                     if (remoteVersion3 != 0) {
-                        selectionResult2.c = 1;
+                        selectionResult2.selection = 1;
                         return selectionResult2;
                     }
                 } else {
-                    selectionResult2.c = -1;
+                    selectionResult2.selection = -1;
                     return selectionResult2;
                 }
                 return selectionResult2;
-            // Remote is looked up with flag true only when there is no local version. Ties go to
+            // Remote is looked up with forceStaging true only when there is no local version. Ties go to
             // local, e.g. local 5 and remote 5 give -1.
             case 7:
-                selectionResult = new t1.c_2();
+                selectionResult = new SelectionResult();
                 int localVersion2 = moduleVersionSource.a(context, str);
-                selectionResult.a = localVersion2;
+                selectionResult.localVersion = localVersion2;
                 if (localVersion2 != 0) {
                     remoteVersion = moduleVersionSource.b(context, str, false);
                 } else {
                     remoteVersion = moduleVersionSource.b(context, str, true);
                 }
-                selectionResult.b = remoteVersion;
-                int i3 = selectionResult.a;
-                if (i3 == 0 && selectionResult.b == 0) {
-                    selectionResult.c = 0;
-                } else if (i3 >= selectionResult.b) {
-                    selectionResult.c = -1;
+                selectionResult.remoteVersion = remoteVersion;
+                if (selectionResult.localVersion == 0 && selectionResult.remoteVersion == 0) {
+                    selectionResult.selection = 0;
+                } else if (selectionResult.localVersion >= selectionResult.remoteVersion) {
+                    selectionResult.selection = -1;
                 } else {
-                    selectionResult.c = 1;
+                    selectionResult.selection = 1;
                 }
                 return selectionResult;
-            // Both are always read, with flag true; ties go to local.
+            // Both are always read, with forceStaging true; ties go to local.
             case 8:
-                selectionResult = new t1.c_2();
-                selectionResult.a = moduleVersionSource.a(context, str);
-                selectionResult.b = moduleVersionSource.b(context, str, true);
-                int i6 = selectionResult.a;
-                if (i6 == 0 && selectionResult.b == 0) {
-                    selectionResult.c = 0;
-                } else if (i6 >= selectionResult.b) {
-                    selectionResult.c = -1;
+                selectionResult = new SelectionResult();
+                selectionResult.localVersion = moduleVersionSource.a(context, str);
+                selectionResult.remoteVersion = moduleVersionSource.b(context, str, true);
+                if (selectionResult.localVersion == 0 && selectionResult.remoteVersion == 0) {
+                    selectionResult.selection = 0;
+                } else if (selectionResult.localVersion >= selectionResult.remoteVersion) {
+                    selectionResult.selection = -1;
                 } else {
-                    selectionResult.c = 1;
+                    selectionResult.selection = 1;
                 }
                 return selectionResult;
             // Same lookups as mode 7, but ties go to remote, e.g. local 5 and remote 5 give 1.
             case 9:
-                selectionResult = new t1.c_2();
-                selectionResult.a = moduleVersionSource.a(context, str);
-                if (selectionResult.a != 0) {
+                selectionResult = new SelectionResult();
+                selectionResult.localVersion = moduleVersionSource.a(context, str);
+                if (selectionResult.localVersion != 0) {
                     remoteVersion = moduleVersionSource.b(context, str, false);
                 } else {
                     remoteVersion = moduleVersionSource.b(context, str, true);
                 }
-                selectionResult.b = remoteVersion;
-                int i4 = selectionResult.a;
-                if (i4 == 0 && selectionResult.b == 0) {
-                    selectionResult.c = 0;
-                } else if (selectionResult.b >= i4) {
-                    selectionResult.c = 1;
+                selectionResult.remoteVersion = remoteVersion;
+                if (selectionResult.localVersion == 0 && selectionResult.remoteVersion == 0) {
+                    selectionResult.selection = 0;
+                } else if (selectionResult.remoteVersion >= selectionResult.localVersion) {
+                    selectionResult.selection = 1;
                 } else {
-                    selectionResult.c = -1;
+                    selectionResult.selection = -1;
                 }
                 return selectionResult;
-            // Both are read with flag true and ties go to remote; all mode values not listed above
+            // Both are read with forceStaging true and ties go to remote; all mode values not listed above
             // end up here.
             default:
-                selectionResult = new t1.c_2();
-                selectionResult.a = moduleVersionSource.a(context, str);
-                selectionResult.b = moduleVersionSource.b(context, str, true);
-                int i5 = selectionResult.a;
-                if (i5 == 0 && selectionResult.b == 0) {
-                    selectionResult.c = 0;
-                } else if (selectionResult.b >= i5) {
-                    selectionResult.c = 1;
+                selectionResult = new SelectionResult();
+                selectionResult.localVersion = moduleVersionSource.a(context, str);
+                selectionResult.remoteVersion = moduleVersionSource.b(context, str, true);
+                if (selectionResult.localVersion == 0 && selectionResult.remoteVersion == 0) {
+                    selectionResult.selection = 0;
+                } else if (selectionResult.remoteVersion >= selectionResult.localVersion) {
+                    selectionResult.selection = 1;
                 } else {
-                    selectionResult.c = -1;
+                    selectionResult.selection = -1;
                 }
                 return selectionResult;
         }

@@ -64,8 +64,8 @@ public class DynamiteLoaderStrategyTest {
 
     @Before
     public void resetLoaderState() {
-        t1.f_2.b = null;
-        t1.f_2.e = null;
+        RemoteModuleLoader.useV2Loader = null;
+        RemoteModuleLoader.loaderPath = null;
         DynamiteModule.DynamiteLoaderClassLoader.sClassLoader = null;
         PlayServicesProvider.asked.clear();
         PlayServicesProvider.version = 7;
@@ -84,7 +84,7 @@ public class DynamiteLoaderStrategyTest {
         PlayServicesProvider.loaderPath = null;
         assertEquals(7, strategy.b(context, "test.module", false));
         assertEquals(7, strategy.b(context, "test.module", true));
-        assertNull(t1.f_2.b);
+        assertNull(RemoteModuleLoader.useV2Loader);
         assertEquals(List.of("/api/test.module", "/api_force_staging/test.module"), PlayServicesProvider.asked);
     }
 
@@ -93,7 +93,7 @@ public class DynamiteLoaderStrategyTest {
         Robolectric.setupContentProvider(PlayServicesProvider.class, "com.google.android.gms.chimera");
         PlayServicesProvider.loaderPath = "/no/such/loader.apk";
         assertEquals(7, strategy.b(context, "test.module", false));
-        assertEquals(Boolean.FALSE, t1.f_2.b);
+        assertEquals(Boolean.FALSE, RemoteModuleLoader.useV2Loader);
         assertEquals(ClassLoader.getSystemClassLoader(), DynamiteModule.DynamiteLoaderClassLoader.sClassLoader);
         PlayServicesProvider.version = 8;
         assertEquals(8, strategy.b(context, "test.module", false));
@@ -102,24 +102,24 @@ public class DynamiteLoaderStrategyTest {
     @Test
     public void remoteVersionIsZeroWithoutPlayServices() {
         assertEquals(0, strategy.b(context, "test.module", false));
-        assertEquals(Boolean.FALSE, t1.f_2.b);
+        assertEquals(Boolean.FALSE, RemoteModuleLoader.useV2Loader);
     }
 
     // The choice, then which versions were read: a local, b remote, B remote with the flag set.
     static String select(int mode, int local, int remote) {
         StringBuilder calls = new StringBuilder();
-        t1.c_2 result = new DynamiteLoaderStrategy(mode).selectVersion(null, "m", new t1.d_2() {
+        SelectionResult result = new DynamiteLoaderStrategy(mode).selectVersion(null, "m", new ModuleVersionSource() {
             public int a(Context context, String module) {
                 calls.append('a');
                 return local;
             }
 
-            public int b(Context context, String module, boolean flag) {
-                calls.append(flag ? 'B' : 'b');
+            public int b(Context context, String module, boolean forceStaging) {
+                calls.append(forceStaging ? 'B' : 'b');
                 return remote;
             }
         });
-        return result.c + " " + calls;
+        return result.selection + " " + calls;
     }
 
     @Test

@@ -1,15 +1,15 @@
-package t1;
+package dynamite;
 
 import dalvik.system.DelegateLastClassLoader;
 import dalvik.system.PathClassLoader;
 
 /** The module loader for API 29 and up. */
-public final class a_2 {
+public final class DelegateLastLoader {
     // Nothing needs preparing before the loader is built.
-    public static void b() {
+    public static void prepare() {
     }
 
-    public static PathClassLoader a(String path, ClassLoader parent) {
+    public static PathClassLoader create(String path, ClassLoader parent) {
         return new DelegateLastClassLoader(path, parent);
     }
 }

@@ -1,10 +1,10 @@
-package t1;
+package dynamite;
 
 import android.content.Context;
 
 /** A module's versions: a the local one bundled with the app, b the remote one from Google Play services. */
-public interface d_2 {
+public interface ModuleVersionSource {
     int a(Context context, String module);
 
-    int b(Context context, String module, boolean flag);
+    int b(Context context, String module, boolean forceStaging);
 }
