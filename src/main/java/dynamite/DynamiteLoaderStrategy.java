@@ -10,14 +10,19 @@ import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamite.DynamiteModule;
 
+import connection.Address;
+import connection.AllocationReference;
+import connection.ConnectionPool;
+import connection.RealConnection;
+import connection.Route;
+import connection.StreamAllocation;
+
 import dalvik.system.PathClassLoader;
 
 import java.lang.ref.Reference;
 import java.lang.reflect.Field;
 import java.net.Socket;
-import java.util.ArrayDeque;
 
-import o4.c0_2;
 import o4.j_2;
 import o4.l_2;
 
@@ -44,22 +49,22 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
     }
 
     // Moves the allocation onto another eligible pooled connection and returns the socket it released.
-    public static Socket findPooledSocket(o4.g_2 connectionPool, o4.a_2 address, r4.e_2 streamAllocation) {
-        // Uses the first pooled connection that matches the address, has h set, and is not the
+    public static Socket findPooledSocket(ConnectionPool connectionPool, Address address, StreamAllocation streamAllocation) {
+        // Uses the first pooled connection that matches the address, is multiplexed, and is not the
         // allocation's current connection.
-        for (r4.b_2 realConnection : (ArrayDeque<r4.b_2>) connectionPool.d) {
-            if (realConnection.g(address, null) && realConnection.h != null && realConnection != streamAllocation.a()) {
-                // Moving is allowed only when n is null and the current connection holds exactly
-                // one reference, which is the one that gets transferred.
-                if (streamAllocation.n != null || streamAllocation.j.n.size() != 1) {
+        for (RealConnection realConnection : connectionPool.connections) {
+            if (realConnection.isEligible(address, null) && realConnection.multiplexer != null && realConnection != streamAllocation.connection()) {
+                // Moving is allowed only with no open stream and when the current connection holds
+                // exactly one reference, which is the one that gets transferred.
+                if (streamAllocation.stream != null || streamAllocation.connection.allocations.size() != 1) {
                     throw new IllegalStateException();
                 }
-                Reference reference = (Reference) streamAllocation.j.n.get(0);
+                Reference reference = streamAllocation.connection.allocations.get(0);
                 // The old connection is released before switching, and the socket it gives back is
                 // returned so the caller can close it.
-                Socket socket = streamAllocation.b(true, false, false);
-                streamAllocation.j = realConnection;
-                realConnection.n.add(reference);
+                Socket socket = streamAllocation.deallocate(true, false, false);
+                streamAllocation.connection = realConnection;
+                realConnection.allocations.add(reference);
                 return socket;
             }
         }
@@ -67,16 +72,16 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
         return null;
     }
 
-    public static void acquireConnection(o4.g_2 connectionPool, o4.a_2 address, r4.e_2 streamAllocation, c0_2 callback) {
-        for (r4.b_2 realConnection : (ArrayDeque<r4.b_2>) connectionPool.d) {
+    public static void acquireConnection(ConnectionPool connectionPool, Address address, StreamAllocation streamAllocation, Route route) {
+        for (RealConnection realConnection : connectionPool.connections) {
             // Attaches to the first matching connection. An allocation that already has a
             // connection triggers an exception and is not reassigned.
-            if (realConnection.g(address, callback)) {
-                if (streamAllocation.j == null) {
-                    streamAllocation.j = realConnection;
-                    // k is set to true only on this pooled path.
-                    streamAllocation.k = true;
-                    realConnection.n.add(new r4.d_2(streamAllocation, streamAllocation.g));
+            if (realConnection.isEligible(address, route)) {
+                if (streamAllocation.connection == null) {
+                    streamAllocation.connection = realConnection;
+                    // reportedAcquired is set to true only on this pooled path.
+                    streamAllocation.reportedAcquired = true;
+                    realConnection.allocations.add(new AllocationReference(streamAllocation, streamAllocation.callStackTrace));
                     return;
                 }
                 throw new IllegalStateException();

@@ -1,18 +1,18 @@
-package o4;
+package connection;
 
 /** An address: host and port. */
-public final class a_2 {
+public final class Address {
     public final String host;
     public final int port;
 
-    public a_2(String host, int port) {
+    public Address(String host, int port) {
         this.host = host;
         this.port = port;
     }
 
     @Override
     public boolean equals(Object other) {
-        return other instanceof a_2 && ((a_2) other).host.equals(host) && ((a_2) other).port == port;
+        return other instanceof Address && ((Address) other).host.equals(host) && ((Address) other).port == port;
     }
 
     @Override
