@@ -4,8 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
-import androidx.activity.h_2;
-
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.dynamite.DynamiteModule;
@@ -118,7 +116,7 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
                 version = versionField.getInt(null);
             }
         } catch (ClassNotFoundException e) {
-            StringBuilder sb3 = new StringBuilder(h_2.f(str, 45));
+            StringBuilder sb3 = new StringBuilder(StringSizes.lengthPlus(str, 45));
             sb3.append("Local module descriptor class for ");
             sb3.append(str);
             sb3.append(" not found.");
@@ -366,7 +364,7 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
         this(mode != 12 ? 11 : 12, null);
     }
 
-    public DynamiteLoaderStrategy(final int mode, h_2 ignored) {
+    public DynamiteLoaderStrategy(final int mode, StringSizes ignored) {
         this.mode = mode;
     }
 }

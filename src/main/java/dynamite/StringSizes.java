@@ -1,8 +1,8 @@
-package androidx.activity;
+package dynamite;
 
-public final class h_2 {
+public final class StringSizes {
     // A string builder's capacity: the text's length plus n.
-    public static int f(String s, int n) {
+    public static int lengthPlus(String s, int n) {
         return String.valueOf(s).length() + n;
     }
 }
