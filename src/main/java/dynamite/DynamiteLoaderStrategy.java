@@ -89,7 +89,6 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
 
     @Override
     public final int a(Context context, String str) {
-        Boolean cachedState = RemoteModuleLoader.useV2Loader;
         int version = 0;
         try {
             ClassLoader classLoader = context.getApplicationContext().getClassLoader();
@@ -131,7 +130,6 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
 
     @Override
     public final int b(Context context, String str, boolean forceStaging) {
-        Boolean cachedState = RemoteModuleLoader.useV2Loader;
         // Runs in one block under the RemoteModuleLoader class lock, so only one thread decides
         // useV2Loader; later calls read the cached flag and skip the reflective setup.
         try {

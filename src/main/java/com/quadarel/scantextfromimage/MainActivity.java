@@ -37,7 +37,6 @@ import navigation.NavigationItemListener;
 import permission.PermissionRequests;
 
 import res.ColorLookup;
-import res.ContextLock;
 
 public class MainActivity extends CompatActivity implements NavigationItemListener, View.OnClickListener {
     public final int requestCode = 1232;
@@ -70,7 +69,6 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     options.putBoolean("com.yalantis.ucrop.HideBottomControls", false);
                     options.putBoolean("com.yalantis.ucrop.FreeStyleCrop", true);
                     options.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop Photo");
-                    Object lock = ContextLock.LOCK;
                     options.putInt("com.yalantis.ucrop.ToolbarColor", ColorLookup.getColor(this, R.color.colorPrimary));
                     options.putInt("com.yalantis.ucrop.StatusBarColor", ColorLookup.getColor(this, R.color.colorPrimary));
                     options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", -1);
@@ -164,7 +162,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         this.emptyView = (TextView)this.findViewById(R.id.txtEmptyTextView);
         // 8 is View.GONE; loadItems decides which of the list and the empty text to show.
         this.emptyView.setVisibility(8);
-        ((FloatingActionButton)this.findViewById(R.id.btnCrop)).setOnClickListener(((View.OnClickListener)this));
+        ((FloatingActionButton)this.findViewById(R.id.btnCrop)).setOnClickListener(this);
         this.loadItems();
     }
 

@@ -1,5 +1,0 @@
-package res;
-
-public final class ContextLock {
-    public static final Object LOCK = new Object();
-}
