@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,8 +36,6 @@ import model.PhotoItem;
 import navigation.NavigationItemListener;
 
 import permission.PermissionRequests;
-
-import res.ColorLookup;
 
 public class MainActivity extends CompatActivity implements NavigationItemListener, View.OnClickListener {
     public final int requestCode = 1232;
@@ -69,10 +68,10 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     options.putBoolean("com.yalantis.ucrop.HideBottomControls", false);
                     options.putBoolean("com.yalantis.ucrop.FreeStyleCrop", true);
                     options.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop Photo");
-                    options.putInt("com.yalantis.ucrop.ToolbarColor", ColorLookup.getColor(this, R.color.colorPrimary));
-                    options.putInt("com.yalantis.ucrop.StatusBarColor", ColorLookup.getColor(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
                     options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", -1);
-                    options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ColorLookup.getColor(this, R.color.colorPrimary));
+                    options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
                     cropExtras.putAll(options);
                     cropIntent.setClass(this, UCropActivity.class);
                     cropIntent.putExtras(cropExtras);
