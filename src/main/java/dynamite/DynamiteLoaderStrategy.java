@@ -176,7 +176,7 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
                                     // API 29 and above builds the loader via DelegateLastLoader; older
                                     // releases use ModuleClassLoader. Both have the system class loader as
                                     // parent.
-                                    if (Build.VERSION.SDK_INT >= 29) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                         DelegateLastLoader.prepare();
                                         String path = RemoteModuleLoader.loaderPath;
                                         Preconditions.checkNotNull(path);

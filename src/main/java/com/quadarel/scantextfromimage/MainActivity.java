@@ -1,12 +1,15 @@
 package com.quadarel.scantextfromimage;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -49,7 +52,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         Uri selectedUri;
         // Only RESULT_OK (-1) goes on to the crop or preview step; a cancelled pick or crop does
         // nothing.
-        if(resultCode == -1) {
+        if(resultCode == RESULT_OK) {
             if(request == this.requestCode) {
                 selectedUri = data.getData();
                 if(selectedUri != null) {
@@ -70,7 +73,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     options.putString("com.yalantis.ucrop.UcropToolbarTitleText", "Crop Photo");
                     options.putInt("com.yalantis.ucrop.ToolbarColor", ContextCompat.getColor(this, R.color.colorPrimary));
                     options.putInt("com.yalantis.ucrop.StatusBarColor", ContextCompat.getColor(this, R.color.colorPrimary));
-                    options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", -1);
+                    options.putInt("com.yalantis.ucrop.UcropToolbarWidgetColor", Color.WHITE);
                     options.putInt("com.yalantis.ucrop.UcropColorControlsWidgetActive", ContextCompat.getColor(this, R.color.colorPrimary));
                     cropExtras.putAll(options);
                     cropIntent.setClass(this, UCropActivity.class);
@@ -79,7 +82,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     // must stay equal.
                     this.startActivityForResult(cropIntent, 69);
                 } else {
-                    Toast.makeText(this, "Can not retrieve selected image", 0).show();
+                    Toast.makeText(this, "Can not retrieve selected image", Toast.LENGTH_SHORT).show();
                 }
             } else if(request == 69) {
                 // The crop output URI is read back from the returned data instead of reusing
@@ -90,7 +93,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
                     previewIntent.putExtra("extraUri", croppedUri);
                     this.startActivity(previewIntent);
                 } else {
-                    Toast.makeText(this, "Can not retrieve cropped image.", 0).show();
+                    Toast.makeText(this, "Can not retrieve cropped image.", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -98,7 +101,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         // 96 is the crop screen's error result code; it carries the Throwable under its Error key.
         if(resultCode == 96) {
             Throwable error = ((Throwable)data.getSerializableExtra("com.yalantis.ucrop.Error"));
-            Toast toast = error != null ? Toast.makeText(this, error.getMessage(), 1) : Toast.makeText(this, "Unexpected error", 0);
+            Toast toast = error != null ? Toast.makeText(this, error.getMessage(), Toast.LENGTH_LONG) : Toast.makeText(this, "Unexpected error", Toast.LENGTH_SHORT);
             toast.show();
         }
 
@@ -110,14 +113,13 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
             String permission = null;
             // From API 33 reading images needs READ_MEDIA_IMAGES; older releases use
             // READ_EXTERNAL_STORAGE.
-            if(Build.VERSION.SDK_INT >= 33) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 permission = "android.permission.READ_MEDIA_IMAGES";
             } else {
                 permission = "android.permission.READ_EXTERNAL_STORAGE";
             }
-            // 0 is PERMISSION_GRANTED; without it the picker only opens later from
-            // onRequestPermissionsResult.
-            if(this.checkSelfPermission(permission) != 0) {
+            // Without the permission the picker only opens later from onRequestPermissionsResult.
+            if(this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 PermissionRequests.request(this, new String[]{permission});
             } else {
                 this.openPicker();
@@ -134,16 +136,15 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         DrawerLayout drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
         DrawerToggle toggle = new DrawerToggle(this, drawerLayout, toolbar);
         drawerLayout.setDrawerListener(toggle);
-        // 8388611 is Gravity.START; the toggle icon starts open or closed to match the drawer's
-        // current state.
+        // The toggle icon starts open or closed to match the drawer's current state.
         float position = 1f;
-        if(!toggle.drawerLayout.isDrawerOpen(8388611)) {
+        if(!toggle.drawerLayout.isDrawerOpen(Gravity.START)) {
             position = 0f;
         }
 
         toggle.setSlidePosition(position);
         // The accessibility text describes the next action, so an open drawer gets the close text.
-        int description = !toggle.drawerLayout.isDrawerOpen(8388611) ? toggle.openDescription : toggle.closeDescription;
+        int description = !toggle.drawerLayout.isDrawerOpen(Gravity.START) ? toggle.openDescription : toggle.closeDescription;
         // The warning is logged at most once per toggle; after that the icon is set without it.
         if((toggle.iconWarningShown) || (toggle.delegate.isNavigationVisible())) {
             toggle.delegate.setNavigationIcon(toggle.icon, description);
@@ -159,8 +160,8 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         this.recyclerView.setLayoutManager(layoutManager);
         this.emptyView = (TextView)this.findViewById(R.id.txtEmptyTextView);
-        // 8 is View.GONE; loadItems decides which of the list and the empty text to show.
-        this.emptyView.setVisibility(8);
+        // loadItems decides which of the list and the empty text to show.
+        this.emptyView.setVisibility(View.GONE);
         ((FloatingActionButton)this.findViewById(R.id.btnCrop)).setOnClickListener(this);
         this.loadItems();
     }
@@ -202,12 +203,12 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         if(items.size() > 0) {
             adapter.PhotoAdapter photoAdapter = new adapter.PhotoAdapter(items, new compat.ItemClickHandler(this), new util.ItemActionHandler(this));
             recyclerView.setAdapter(photoAdapter);
-            recyclerView.setVisibility(0);
-            emptyView.setVisibility(8);
+            recyclerView.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
             return;
         }
-        recyclerView.setVisibility(8);
-        emptyView.setVisibility(0);
+        recyclerView.setVisibility(View.GONE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     public final boolean onOptionsItemSelected(MenuItem item) {
@@ -222,7 +223,7 @@ public class MainActivity extends CompatActivity implements NavigationItemListen
         // 9 must match the request code PermissionRequests uses; only a first-entry grant (0)
         // opens the picker.
         if(request == 9) {
-            if(grantResults.length > 0 && grantResults[0] == 0) {
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 this.openPicker();
             }
         } else {
