@@ -49,13 +49,13 @@ public class PreviewActivity extends CompatActivity implements View.OnClickListe
 		case R.id.viewSave:
             // The recognized text, not an image path, is what gets stored in the photourl column.
             long timestamp  =  System.currentTimeMillis();
-            String photoId = textView.getText().toString();
+            String text = textView.getText().toString();
             msg = "Can not save text.";
             try {
                 ContentValues values = new ContentValues();
                 values.put("createdon", timestamp);
                 values.put("flag", "new");
-                values.put("photourl", photoId);
+                values.put("photourl", text);
                 Uri resultUri = App.context.getContentResolver().insert(PhotosContentProvider.CONTENT_URI, values);
                 // Throws if the insert returned no URI; the catch swallows it, so only a stored
                 // row says "Saved !!".
@@ -69,11 +69,11 @@ public class PreviewActivity extends CompatActivity implements View.OnClickListe
 			// The subject names the app and its package, e.g. "Shared by app: Name(pkg)".
 			String shareSub = "Shared by app: " + getString(R.string.app_name) + "(" +
 					getPackageName() + ")";
-			String msg1 = textView.getText().toString();
+			String shareText = textView.getText().toString();
 			sendIntent.setAction(Intent.ACTION_SEND);
 			sendIntent.setType("text/plain");
 			sendIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-			sendIntent.putExtra(Intent.EXTRA_TEXT, msg1);
+			sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
 
 			startActivity(Intent.createChooser(sendIntent, "Share via"));
 			return;
