@@ -150,7 +150,7 @@ public final class DynamiteLoaderStrategy implements ModuleVersionSource, o4.b_2
                                 // any other loader is reused and turns V2 on.
                                 if (classLoader != ClassLoader.getSystemClassLoader()) {
                                     try {
-                                        // A LoadingException failure while checking an existing loader is
+                                        // A LoadingException while checking an existing loader is
                                         // ignored on purpose, and V2 is still enabled for that
                                         // loader.
                                         RemoteModuleLoader.createLoader(classLoader);

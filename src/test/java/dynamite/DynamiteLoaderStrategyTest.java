@@ -105,7 +105,7 @@ public class DynamiteLoaderStrategyTest {
         assertEquals(Boolean.FALSE, RemoteModuleLoader.useV2Loader);
     }
 
-    // The choice, then which versions were read: a local, b remote, B remote with the flag set.
+    // The choice, then which versions were read: a local, b remote, B remote with forceStaging set.
     static String select(int mode, int local, int remote) {
         StringBuilder calls = new StringBuilder();
         SelectionResult result = new DynamiteLoaderStrategy(mode).selectVersion(null, "m", new ModuleVersionSource() {
